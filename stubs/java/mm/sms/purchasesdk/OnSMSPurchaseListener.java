@@ -1,0 +1,11 @@
+package mm.sms.purchasesdk;
+
+import java.util.HashMap;
+
+/** Stand-in for the SMS billing SDK's result listener (stubs/; see SMSPurchase). */
+public interface OnSMSPurchaseListener {
+
+	void onInitFinish(int code);
+
+	void onBillingFinish(int code, HashMap arg1);
+}
