@@ -78,6 +78,8 @@ public class Smtank extends Cocos2dxActivity {
 		try {
 			// A failure here is only logged. onCreate carries on with purchase already set.
 			purchase.setAppInfo(APPID, APPKEY);
+			// mListener 是上面定义好的 payResultListener
+			purchase.smsInit(Smtank.s_instance, mListener);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -98,8 +100,8 @@ public class Smtank extends Cocos2dxActivity {
 
 		// 计费实例为空时，延迟重新初始化计费SDK。
 		if (purchase == null) {
-			// Retries setup one second after resume when no billing instance exists. Unlike
-			// onCreate, this path also calls smsInit and stops at its first failure.
+			// Retries setup one second after resume when no billing instance exists. Like
+			// onCreate, this path calls smsInit; it stops at its first failure.
 			new Handler().postDelayed(new Runnable() {
 
 				@Override
@@ -250,9 +252,11 @@ public class Smtank extends Cocos2dxActivity {
 	}
 
 	private static void pay(int id) {
-		// Does nothing when billing has not been set up or the ID has no case; there is no ID 5.
+		// Does nothing when billing has not been set up. sendString passes only IDs that have a
+		// case; there is no ID 5.
 		// This ID-to-paycode table must match the one in IAPListener.onBillingFinish.
 		if (purchase != null) {
+			s_instance.showProgressDialog();
 			switch (id) {
 			case 1:
 				purchase.smsOrder(Smtank.s_instance, "30000825701901", mListener);
