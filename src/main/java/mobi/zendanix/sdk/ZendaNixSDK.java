@@ -7,13 +7,14 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import mobi.zendanix.sdk.app.AppInfo;
-import mobi.zendanix.sdk.app.a_2;
-import mobi.zendanix.sdk.app.b;
+import mobi.zendanix.sdk.app.AppUtil;
+import mobi.zendanix.sdk.app.PermissionUtil;
 import mobi.zendanix.sdk.device.DeviceInfo;
-import mobi.zendanix.sdk.device.a;
+import mobi.zendanix.sdk.device.DeviceUtil;
+import mobi.zendanix.sdk.server.AsyncRequest;
 import mobi.zendanix.sdk.server.ServerCallback;
 import mobi.zendanix.sdk.server.ServerRequest;
-import mobi.zendanix.sdk.server.c;
+import mobi.zendanix.sdk.server.SyncRequest;
 import mobi.zendanix.sdk.util.LocalStorage;
 import mobi.zendanix.sdk.util.Logger;
 
@@ -87,7 +88,7 @@ public class ZendaNixSDK {
 		// Built on the first call and cached for the lifetime of the singleton. Later calls never
 		// re-read it.
 		if (appInfo == null) {
-			appInfo = a_2.a(context);
+			appInfo = AppUtil.getAppInfo(context);
 		}
 
 		return appInfo;
@@ -101,7 +102,7 @@ public class ZendaNixSDK {
 	public DeviceInfo getDeviceInfo() {
 		// Cached the same way as getAppInfo.
 		if (deviceInfo == null) {
-			deviceInfo = a.d(context);
+			deviceInfo = DeviceUtil.getDeviceInfo(context);
 		}
 
 		return deviceInfo;
@@ -119,7 +120,7 @@ public class ZendaNixSDK {
 	 * @return 有权限返回true，否则返回false
 	 */
 	public boolean hasPermission(String permission) {
-		return b.a(context, permission);
+		return PermissionUtil.hasPermission(context, permission);
 	}
 
 	/**
@@ -140,7 +141,7 @@ public class ZendaNixSDK {
 	 * @return 网络正常返回true，否则返回false。
 	 */
 	public boolean isNetworkAvaliable() {
-		return a.e(context);
+		return DeviceUtil.isNetworkAvailable(context);
 	}
 	
 	
@@ -151,7 +152,7 @@ public class ZendaNixSDK {
 	 * @return True if the apk is installed on the device.
 	 */
 	public boolean isApkInstalled(String packageName) {
-		return a.b(context, packageName);
+		return DeviceUtil.isApkInstalled(context, packageName);
 	}
 
 	/**
@@ -161,7 +162,7 @@ public class ZendaNixSDK {
 	 *            网络服务请求。
 	 */
 	public void makeRequest(ServerRequest request) {
-		mobi.zendanix.sdk.server.a.makeRequest(request);
+		AsyncRequest.makeRequest(request);
 	}
 
 	/**
@@ -173,7 +174,7 @@ public class ZendaNixSDK {
 	 *            回调方法。
 	 */
 	public void makeRequest(ServerRequest request, ServerCallback callback) {
-		mobi.zendanix.sdk.server.a.makeRequest(request, callback);
+		AsyncRequest.makeRequest(request, callback);
 	}
 	
 	/**
@@ -184,7 +185,7 @@ public class ZendaNixSDK {
 	 * @return 响应数据。
 	 */
 	public Object makeSyncRequest(ServerRequest request){
-		return c.a(request);
+		return SyncRequest.makeRequest(request);
 	}
 
 	/**

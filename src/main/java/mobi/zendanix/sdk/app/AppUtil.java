@@ -10,7 +10,7 @@ import mobi.zendanix.sdk.util.Logger;
  * 读取应用信息。
  * 
  */
-public class a_2 {
+public class AppUtil {
 
 	/**
 	 * 读取应用自己的包名、版本名和版本号。
@@ -19,7 +19,7 @@ public class a_2 {
 	 *            应用的上下文。
 	 * @return 应用信息，读取失败返回null。
 	 */
-	public static AppInfo a(Context context) {
+	public static AppInfo getAppInfo(Context context) {
 		try {
 			PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 			return new AppInfo(info.packageName, info.versionName, info.versionCode);

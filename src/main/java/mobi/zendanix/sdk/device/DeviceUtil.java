@@ -11,7 +11,7 @@ import android.util.DisplayMetrics;
  * 设备工具。
  * 
  */
-public class a {
+public class DeviceUtil {
 
 	/**
 	 * 读取设备的型号、系统版本和屏幕尺寸。
@@ -20,7 +20,7 @@ public class a {
 	 *            应用的上下文。
 	 * @return 设备信息。
 	 */
-	public static DeviceInfo d(Context context) {
+	public static DeviceInfo getDeviceInfo(Context context) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		return new DeviceInfo(Build.MODEL, Build.VERSION.RELEASE, metrics.widthPixels, metrics.heightPixels);
 	}
@@ -32,7 +32,7 @@ public class a {
 	 *            应用的上下文。
 	 * @return 已连接返回true，否则返回false。
 	 */
-	public static boolean e(Context context) {
+	public static boolean isNetworkAvailable(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager.getActiveNetworkInfo();
 		return info != null && info.isConnected();
@@ -47,7 +47,7 @@ public class a {
 	 *            包名。
 	 * @return 已安装返回true，否则返回false。
 	 */
-	public static boolean b(Context context, String packageName) {
+	public static boolean isApkInstalled(Context context, String packageName) {
 		try {
 			context.getPackageManager().getPackageInfo(packageName, 0);
 			return true;

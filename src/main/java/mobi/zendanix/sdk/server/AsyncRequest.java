@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * 在后台线程执行网络服务请求。
  * 
  */
-public class a {
+public class AsyncRequest {
 
 	/**
 	 * 执行网络服务请求，不关心结果。
@@ -34,7 +34,7 @@ public class a {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final JSONObject response = c.a(request);
+				final JSONObject response = SyncRequest.makeRequest(request);
 				if (callback != null) {
 					handler.post(new Runnable() {
 						@Override

@@ -17,7 +17,7 @@ import mobi.zendanix.sdk.util.Logger;
  * 同步执行网络服务请求。
  * 
  */
-public class c {
+public class SyncRequest {
 
 	/**
 	 * 以表单POST请求参数，返回JSON响应。
@@ -26,7 +26,7 @@ public class c {
 	 *            网络服务请求。
 	 * @return 响应数据，请求失败时返回null。
 	 */
-	public static JSONObject a(ServerRequest request) {
+	public static JSONObject makeRequest(ServerRequest request) {
 		HttpURLConnection connection = null;
 		try {
 			StringBuilder body = new StringBuilder();

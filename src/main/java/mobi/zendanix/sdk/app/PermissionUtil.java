@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
  * 权限检查。
  * 
  */
-public class b {
+public class PermissionUtil {
 
 	/**
 	 * 检查应用是否有指定的权限。
@@ -18,7 +18,7 @@ public class b {
 	 *            权限。
 	 * @return 有权限返回true，否则返回false。
 	 */
-	public static boolean a(Context context, String permission) {
+	public static boolean hasPermission(Context context, String permission) {
 		return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
 	}
 }
