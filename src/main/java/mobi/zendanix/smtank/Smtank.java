@@ -56,7 +56,7 @@ public class Smtank extends Cocos2dxActivity {
 		UmengUpdateAgent.update(this);
 
 		// 系统栏状态变化时重新隐藏系统栏。
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// 添加监听屏幕状态改变代码，
 			View decorView = getWindow().getDecorView();
 			// Only on API 19 and above. Whenever the bars reappear, they are hidden again.
@@ -166,7 +166,7 @@ public class Smtank extends Cocos2dxActivity {
 	// This snippet hides the system bars.
 	@SuppressLint("NewApi")
 	public void toggleHideyBar() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// Hide the navigation bar and the status bar, and set the
 			// IMMERSIVE_STICKY flag.
 			int flags = 0;
